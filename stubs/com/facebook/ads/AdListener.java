@@ -1,0 +1,10 @@
+/* Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt here): only the members the game calls; every load answers "no ad". */
+package com.facebook.ads;
+
+public interface AdListener {
+	void onError(Ad ad, AdError error);
+
+	void onAdLoaded(Ad ad);
+
+	void onAdClicked(Ad ad);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Millennial Media SDK (an ad service, not rebuilt here): only the members the game calls; every request answers "no ad". */
+package com.millennialmedia.android;
+
+public class MMRequest {
+}
