@@ -1,0 +1,35 @@
+package com.evlelor.fun.game.jigsaw.puzzle.christmas.girl;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+/**
+ * Serves stubs/pics on the loopback port the build gives mylib through PZ_PIC_SERVER.
+ */
+class PictureServer {
+	static final File PICS = new File("stubs/pics");
+
+	static HttpServer start() throws Exception {
+		HttpServer server = HttpServer.create(
+				new InetSocketAddress("127.0.0.1", Integer.getInteger("test.pic.port")), 0);
+		server.createContext("/", exchange -> {
+			File file = new File(PICS, exchange.getRequestURI().getPath());
+			if (file.isFile()) {
+				byte[] bytes = Files.readAllBytes(file.toPath());
+				exchange.sendResponseHeaders(200, bytes.length);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(bytes);
+				}
+			} else {
+				exchange.sendResponseHeaders(404, -1);
+			}
+			exchange.close();
+		});
+		server.start();
+		return server;
+	}
+}

@@ -1,0 +1,65 @@
+package com.evlelor.fun.game.jigsaw.puzzle.christmas.girl;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class PictureTest extends AppTestCase {
+	static final File CACHE = new File("/sdcard/pz/local/" + PACKAGE + "/1.detail");
+
+	/** Picture 1 opened from the Drag Mode list, as the app opens it. */
+	static PTDragActivity openPicture1() {
+		ListDragActivity list = ListTest.open(ListDragActivity.class);
+		list.listView.performItemClick(null, 0, 0);
+		PTDragActivity puzzle = Robolectric.buildActivity(PTDragActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		idle();
+		return puzzle;
+	}
+
+	@Test
+	public void picture1ComesFromTheServerThenFromTheCache() throws Exception {
+		HttpServer server = PictureServer.start();
+		PTDragActivity puzzle;
+		try {
+			puzzle = openPicture1();
+		} finally {
+			server.stop(0);
+		}
+		long size = new File(PictureServer.PICS, "915505.jpg").length();
+		assertEquals(size, puzzle.length);
+		assertEquals(size, CACHE.length());
+		assertEquals(puzzle.cutXs * puzzle.cutYs, puzzle.mainLayout.getChildCount());
+
+		PTDragActivity again = openPicture1();
+		assertEquals(-1, again.length);
+		assertEquals(16, again.mainLayout.getChildCount());
+	}
+
+	@Test
+	public void withNoServerAndNoCacheItGivesUpAfterFourTries() {
+		ListDragActivity list = ListTest.open(ListDragActivity.class);
+		AtomicInteger tries = new AtomicInteger();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			tries.incrementAndGet();
+			task.run();
+		});
+		list.listView.performItemClick(null, 0, 0);
+		PTDragActivity puzzle = Robolectric.buildActivity(PTDragActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		idle();
+		assertEquals(1, puzzle.selectImage.id);
+		assertEquals(4, tries.get());
+		assertEquals("Need network support.", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, puzzle.mainLayout.getChildCount());
+	}
+}
