@@ -507,7 +507,7 @@ public class PTPushActivity extends BaseActivity {
 			for(int x = 0; x < cutXs; x++) {
 				ImageView iV = iVs[y][x];
 				Bitmap bp = cutBPs[y][x];
-				if(iV != null && bp != null) {
+				if(iV != null) {
 					iV.setImageBitmap(bp);
 				}
 			}

@@ -1,0 +1,131 @@
+package com.evlelor.fun.game.jigsaw.puzzle.christmas.girl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Spinner;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class PushTest extends AppTestCase {
+	HttpServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = PictureServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
+	static PTPushActivity openPicture1() {
+		ListPushActivity list = ListTest.open(ListPushActivity.class);
+		list.listView.performItemClick(null, 0, 0);
+		PTPushActivity puzzle = Robolectric.buildActivity(PTPushActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		idle();
+		return puzzle;
+	}
+
+	static void tap(PTPushActivity puzzle, int x, int y) {
+		float touchX = PTPushActivity.border + puzzle.startX + puzzle.eachWidth * x + puzzle.eachWidth / 2f;
+		float touchY = PTPushActivity.barHeight + PTPushActivity.border + puzzle.startY + puzzle.eachHeight * y
+				+ puzzle.eachHeight / 2f;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			long now = SystemClock.uptimeMillis();
+			puzzle.dispatchTouchEvent(MotionEvent.obtain(now, now, action, touchX, touchY, 0));
+		}
+	}
+
+	@Test
+	public void startShufflesIntoASolvableBoard() {
+		PTPushActivity puzzle = openPicture1();
+		puzzle.btnStart.performClick();
+		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("0 Steps", puzzle.resultMovesTV.getText().toString());
+		assertEquals("00:01", puzzle.resultTimeTV.getText().toString());
+		// Each slide is one swap with the empty cell and moves that cell one step, so a solvable
+		// board has as many inversions, by parity, as the empty cell's distance from its corner.
+		List<Bitmap> solved = new ArrayList<>();
+		List<Bitmap> board = new ArrayList<>();
+		for (int y = 0; y < 4; y++) {
+			solved.addAll(Arrays.asList(puzzle.resultBPs[y]));
+			board.addAll(Arrays.asList(puzzle.cutBPs[y]));
+		}
+		assertTrue(!board.equals(solved));
+		int inversions = 0;
+		for (int i = 0; i < 16; i++) {
+			for (int j = i + 1; j < 16; j++) {
+				inversions += solved.indexOf(board.get(i)) > solved.indexOf(board.get(j)) ? 1 : 0;
+			}
+		}
+		int empty = board.indexOf(null);
+		assertEquals((3 - empty / 4 + 3 - empty % 4) % 2, inversions % 2);
+	}
+
+	@Test
+	public void slidingTheTilesBackSolvesAndUnlocks() {
+		PTPushActivity puzzle = openPicture1();
+		assertNull(puzzle.cutBPs[3][3]);
+		Bitmap tile = puzzle.cutBPs[3][2];
+		tap(puzzle, 0, 0);
+		assertEquals(0, puzzle.totalMoves);
+
+		tap(puzzle, 2, 3);
+		assertEquals("1 Steps", puzzle.resultMovesTV.getText().toString());
+		assertEquals(tile, puzzle.cutBPs[3][3]);
+		assertNull(((BitmapDrawable) puzzle.iVs[3][2].getDrawable()).getBitmap());
+		assertTrue(shadowOf(puzzle.soundPool).wasResourcePlayed(R.raw.slide));
+		tap(puzzle, 3, 3);
+		assertTrue(shadowOf(puzzle.soundPool).wasResourcePlayed(R.raw.success));
+		assertEquals("4x4 Mode New records!!!2 Steps 0 Seconds", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, DragTest.record(1, "d4moves")[0]);
+		assertEquals(0, DragTest.record(1, "s4moves")[0]);
+		assertEquals(PTPushActivity.UNLOCKED, DragTest.record(1, "locked")[0]);
+		assertEquals(PTPushActivity.CANOPEN, DragTest.record(2, "locked")[0]);
+		assertEquals(ListPushActivity.RESULT_PZ_SUCCESS, shadowOf(puzzle).getResultCode());
+	}
+
+	@Test
+	public void aNewSizeInSettingsRestartsWithThatGrid() {
+		PTPushActivity puzzle = openPicture1();
+		puzzle.btnSettings.performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((Spinner) dialog.findViewById(R.id.gameMode)).setSelection(0);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, ((AppValues) puzzle.getApplication()).pushMode);
+		assertEquals(9, puzzle.mainLayout.getChildCount());
+		int empty = 0;
+		for (Bitmap[] row : puzzle.cutBPs) {
+			empty += Arrays.asList(row).indexOf(null) >= 0 ? 1 : 0;
+		}
+		assertEquals(1, empty);
+		assertNotNull(puzzle.cutBPs[0][0]);
+	}
+}
