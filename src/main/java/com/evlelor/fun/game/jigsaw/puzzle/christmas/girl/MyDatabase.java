@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 
@@ -26,7 +27,8 @@ public class MyDatabase {
 	}
 
 	public Cursor getImages(int offset, int count) {
-		return db.query(TABLE, COLUMNS, null, null, null, null, "id", offset + "," + count);
+		return db.rawQuery("SELECT " + TextUtils.join(",", COLUMNS) + " FROM " + TABLE + " ORDER BY id LIMIT ? OFFSET ?",
+				new String[] { "" + count, "" + offset });
 	}
 
 	public Cursor getAllImages() {

@@ -3,7 +3,6 @@ package com.evlelor.fun.game.jigsaw.puzzle.christmas.girl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,10 +20,7 @@ import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,17 +31,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 public class DragTest extends AppTestCase {
-	HttpServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = PictureServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop(0);
-	}
+	@Rule
+	public PictureServer server = new PictureServer();
 
 	static void touch(PTDragActivity puzzle, int action, int index) {
 		float x = PTDragActivity.border + puzzle.startX + puzzle.eachWidth * (index % puzzle.cutXs) + puzzle.eachWidth / 2f;

@@ -2,15 +2,18 @@ package com.evlelor.fun.game.jigsaw.puzzle.christmas.girl;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 /**
- * Serves stubs/pics on the loopback port the build gives mylib through PZ_PIC_SERVER.
+ * Serves stubs/pics on the loopback port the build gives mylib through PZ_PIC_SERVER; as a rule,
+ * for the length of each test.
  */
-class PictureServer {
+class PictureServer extends ExternalResource {
 	static final File PICS = new File("stubs/pics");
 
 	static HttpServer start() throws Exception {
@@ -31,5 +34,17 @@ class PictureServer {
 		});
 		server.start();
 		return server;
+	}
+
+	HttpServer server;
+
+	@Override
+	protected void before() throws Exception {
+		server = start();
+	}
+
+	@Override
+	protected void after() {
+		server.stop(0);
 	}
 }

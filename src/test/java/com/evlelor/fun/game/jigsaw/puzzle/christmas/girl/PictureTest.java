@@ -3,6 +3,9 @@ package com.evlelor.fun.game.jigsaw.puzzle.christmas.girl;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.widget.ListView;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -16,14 +19,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class PictureTest extends AppTestCase {
 	static final File CACHE = new File("/sdcard/pz/local/" + PACKAGE + "/1.detail");
 
-	/** Picture 1 opened from the Drag Mode list, as the app opens it. */
-	static PTDragActivity openPicture1() {
-		ListDragActivity list = ListTest.open(ListDragActivity.class);
-		list.listView.performItemClick(null, 0, 0);
-		PTDragActivity puzzle = Robolectric.buildActivity(PTDragActivity.class,
-				shadowOf(list).getNextStartedActivity()).setup().get();
+	/** Picture 1 opened from a list screen, as the app opens it. */
+	static <T extends Activity> T openPicture1(Class<? extends Activity> listScreen, Class<T> puzzleScreen) {
+		Activity list = ListTest.open(listScreen);
+		((ListView) list.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		T puzzle = Robolectric.buildActivity(puzzleScreen, shadowOf(list).getNextStartedActivity()).setup().get();
 		idle();
 		return puzzle;
+	}
+
+	static PTDragActivity openPicture1() {
+		return openPicture1(ListDragActivity.class, PTDragActivity.class);
 	}
 
 	@Test

@@ -15,12 +15,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Spinner;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,25 +26,11 @@ import java.util.Arrays;
 import java.util.List;
 
 public class PushTest extends AppTestCase {
-	HttpServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = PictureServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop(0);
-	}
+	@Rule
+	public PictureServer server = new PictureServer();
 
 	static PTPushActivity openPicture1() {
-		ListPushActivity list = ListTest.open(ListPushActivity.class);
-		list.listView.performItemClick(null, 0, 0);
-		PTPushActivity puzzle = Robolectric.buildActivity(PTPushActivity.class,
-				shadowOf(list).getNextStartedActivity()).setup().get();
-		idle();
-		return puzzle;
+		return PictureTest.openPicture1(ListPushActivity.class, PTPushActivity.class);
 	}
 
 	static void tap(PTPushActivity puzzle, int x, int y) {

@@ -39,6 +39,7 @@ public class StartApp {
 				shadowOf(list).getNextStartedActivity()).setup().get();
 		AppTestCase.idle();
 		System.out.println("Puzzle " + puzzle.selectId + ": " + puzzle.mainLayout.getChildCount() + " pieces of "
-				+ puzzle.picWidth + "x" + puzzle.picHeight + " picture, " + puzzle.length + " bytes downloaded");
+				+ puzzle.picWidth + "x" + puzzle.picHeight + " picture, "
+				+ (puzzle.length > 0 ? puzzle.length + " bytes from the picture server" : "from the cache"));
 	}
 }
