@@ -37,6 +37,11 @@ public class ListDragActivity extends BaseActivity {
 	ProgressDialog progressDialog;
 	
 	ArrayList<Image> images = new ArrayList<Image>();
+	/**
+	 * A page read off the main thread; the tasks hand it to images and bitmaps in onPostExecute.
+	 */
+	ArrayList<Image> loadedImages = new ArrayList<Image>();
+	String[] loadedBitmaps;
 	MyAdapter adapter;
 	int scrollX,scrollY;
 	boolean scrollBusy = false;
@@ -156,10 +161,10 @@ public class ListDragActivity extends BaseActivity {
 				break;
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				scrollBusy = false;
-				// The scroll position is saved only when scrolling stops, for onActivityResult to
-				// restore.
-				scrollX = view.getScrollX();
-				scrollY = view.getScrollY();
+				// The first visible row and its top are saved only when scrolling stops, for
+				// onActivityResult to restore.
+				scrollX = view.getFirstVisiblePosition();
+				scrollY = view.getChildCount() > 0 ? view.getChildAt(0).getTop() : 0;
 				break;
 			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 				scrollBusy = false;
@@ -255,7 +260,7 @@ public class ListDragActivity extends BaseActivity {
 		if (requestCode == REQUEST_PZ_SUCCESS && resultCode == RESULT_PZ_SUCCESS) {
 			new PrepareTask().execute();
 			// Restores the position recorded when scrolling last went idle.
-			listView.scrollTo(scrollX, scrollY);
+			listView.setSelectionFromTop(scrollX, scrollY);
 		}
 	}
 
@@ -276,7 +281,6 @@ public class ListDragActivity extends BaseActivity {
 				while ((length = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, length);
 				}
-				is.close();
 				fos.close();
 			} else {
 				// an existing file this small is treated as incomplete and copied again
@@ -290,11 +294,11 @@ public class ListDragActivity extends BaseActivity {
 						while ((length = is.read(buffer)) != -1) {
 							fos.write(buffer, 0, length);
 						}
-						is.close();
 						fos.close();
 					}
 				}
 			}
+			is.close();
 			getImages(pageIndex, numPerPage);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -302,16 +306,16 @@ public class ListDragActivity extends BaseActivity {
 	}
 
 	public void getImages(int pageIndex, int numPerPage) {
-		images.clear();
+		loadedImages = new ArrayList<Image>();
 		mDB = new MyDatabase(this);
 		// The first argument is a row offset, not a page number. With 5 rows per page, page 2 asks
 		// for rows starting at 10.
 		Cursor cursor = mDB.getImages(pageIndex * numPerPage, numPerPage);
 		int i = 0;
 		int size = cursor.getCount();
-		// Sized to this page's row count, so bitmaps[i] lines up with images.get(i). A row with a
-		// null detail leaves its slot null.
-		bitmaps = new String[size];
+		// Sized to this page's row count, so loadedBitmaps[i] lines up with loadedImages.get(i). A
+		// row with a null detail leaves its slot null.
+		loadedBitmaps = new String[size];
 		MyLog.v("*****SIZE:" + size);
 		while (cursor.moveToNext()) {
 			Image image = new Image();
@@ -330,8 +334,8 @@ public class ListDragActivity extends BaseActivity {
 			image.s5moves = cursor.getInt(16);
 
 			// The key is the file name with its directory and extension removed, so "dir/abc.jpg"
-			// becomes "abc". It lands in bitmaps at the same index the row gets in images, and
-			// getView relies on that.
+			// becomes "abc". It lands in loadedBitmaps at the same index the row gets in
+			// loadedImages, and getView relies on that.
 			String detail = image.detail;
 			if (detail != null) {
 				int start = detail.lastIndexOf("/");
@@ -342,9 +346,9 @@ public class ListDragActivity extends BaseActivity {
 				if (end != -1) {
 					detail = detail.substring(0, end);
 				}
-				bitmaps[i] = detail;
+				loadedBitmaps[i] = detail;
 			}
-			images.add(image);
+			loadedImages.add(image);
 			i++;
 		}
 		cursor.close();
@@ -376,6 +380,7 @@ public class ListDragActivity extends BaseActivity {
 			}
 			mDB = new MyDatabase(this);
 			Cursor cursor = mDB.getAllImages();
+			ArrayList<Image> allImages = new ArrayList<Image>();
 			int i = 0;
 			while (cursor.moveToNext()) {
 				Image image = new Image();
@@ -398,13 +403,13 @@ public class ListDragActivity extends BaseActivity {
 				image.d5time = cursor.getInt(9);
 				image.d5moves = cursor.getInt(10);
 				i++;
-				images.add(image);
+				allImages.add(image);
 			}
 			cursor.close();
 			// All rows are deleted before the collected list is inserted, so the table ends up
-			// holding only what images contains at this point.
+			// holding only the rows just read.
 			mDB.deleteAllImages();
-			mDB.insertAllImages(images);
+			mDB.insertAllImages(allImages);
 			mDB.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -611,7 +616,7 @@ public class ListDragActivity extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			getImages(pageIndex, numPerPage);//读取数据
-			return (images.size() > 0 ? true : false);
+			return (loadedImages.size() > 0 ? true : false);
 		}
 		
 		@Override
@@ -620,6 +625,8 @@ public class ListDragActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 			if(result){
+				images = loadedImages;
+				bitmaps = loadedBitmaps;
 				renewView();
 				adapter.notifyDataSetChanged();
 			}
@@ -644,7 +651,7 @@ public class ListDragActivity extends BaseActivity {
 			// Includes the file copy from assets, so the first launch takes longer than later page
 			// loads.
 			prepareData();
-			return (images.size() > 0 ? true : false);
+			return (loadedImages.size() > 0 ? true : false);
 		}
 
 		@Override
@@ -653,6 +660,8 @@ public class ListDragActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 			if(result){
+				images = loadedImages;
+				bitmaps = loadedBitmaps;
 				renewView();
 				adapter.notifyDataSetChanged();
 			}

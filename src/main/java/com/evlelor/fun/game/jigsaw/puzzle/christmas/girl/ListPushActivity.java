@@ -35,6 +35,9 @@ public class ListPushActivity extends BaseActivity {
 	String bitmaps[];
 	HashMap<String, Integer> bitmaps2;
 	ArrayList<Image> images = new ArrayList<Image>();
+	// A page read off the main thread; the tasks hand it to images and bitmaps in onPostExecute.
+	ArrayList<Image> loadedImages = new ArrayList<Image>();
+	String loadedBitmaps[];
 	boolean scrollBusy = false;
 	int pageIndex = 0;
 	int numPerPage = 5;
@@ -186,9 +189,9 @@ public class ListPushActivity extends BaseActivity {
 			//滚动停止状态
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				scrollBusy = false;
-				//记录滚动位置
-				scrollX=view.getScrollX();
-				scrollY=view.getScrollY();
+				//记录滚动位置: the first visible row and its top
+				scrollX=view.getFirstVisiblePosition();
+				scrollY=view.getChildCount() > 0 ? view.getChildAt(0).getTop() : 0;
 				break;
 			//手指触屏滚动状态
 			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
@@ -236,8 +239,8 @@ public class ListPushActivity extends BaseActivity {
 		//游戏成功时回调，重新加载时间
 		if(requestCode==REQUEST_PZ_SUCCESS &&resultCode==RESULT_PZ_SUCCESS){
 			new PrepareTask().execute();
-			// Restores the offset recorded when scrolling last went idle.
-			listView.scrollTo(scrollX, scrollY);
+			// Restores the position recorded when scrolling last went idle.
+			listView.setSelectionFromTop(scrollX, scrollY);
 		}
 	}
 	
@@ -257,7 +260,7 @@ public class ListPushActivity extends BaseActivity {
 			prepareData();
 			// True only when the page has at least one row; when it is false, onPostExecute leaves
 			// the page buttons and labels unchanged.
-			return images.size() > 0 ? true : false;
+			return loadedImages.size() > 0 ? true : false;
 		}
 
 		@Override
@@ -266,6 +269,8 @@ public class ListPushActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 			if (result) {
+				images = loadedImages;
+				bitmaps = loadedBitmaps;
 				renewView();
 				adapter.notifyDataSetChanged();
 			}
@@ -285,7 +290,7 @@ public class ListPushActivity extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			getImages(pageIndex, numPerPage);
-			return images.size() > 0 ? true : false;
+			return loadedImages.size() > 0 ? true : false;
 		}
 
 		@Override
@@ -294,6 +299,8 @@ public class ListPushActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 			if (result) {
+				images = loadedImages;
+				bitmaps = loadedBitmaps;
 				renewView();
 				adapter.notifyDataSetChanged();
 			}
@@ -322,7 +329,6 @@ public class ListPushActivity extends BaseActivity {
 				while ((length = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, length);
 				}
-				is.close();
 				fos.close();
 			} else {
 				if (dbFile.length() <= 3096) {
@@ -335,11 +341,11 @@ public class ListPushActivity extends BaseActivity {
 						while ((length = is.read(buffer)) != -1) {
 							fos.write(buffer, 0, length);
 						}
-						is.close();
 						fos.close();
 					}
 				}
 			}
+			is.close();
 			getImages(pageIndex, numPerPage);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -347,15 +353,15 @@ public class ListPushActivity extends BaseActivity {
 	}
 
 	public void getImages(int pageIndex, int numPerPage) {
-		images.clear();
+		loadedImages = new ArrayList<Image>();
 		mDB = new MyDatabase(this);
 		// The row offset is pageIndex * numPerPage, so page 3 with 5 per page asks for 5 rows
 		// starting at offset 15.
 		Cursor cursor = mDB.getImages(pageIndex * numPerPage, numPerPage);
 		int size = cursor.getCount();
-		// bitmaps is parallel to images. Entry j holds the name derived from row j's detail path
-		// and stays null when that path is null.
-		bitmaps = new String[size];
+		// loadedBitmaps is parallel to loadedImages. Entry j holds the name derived from row j's
+		// detail path and stays null when that path is null.
+		loadedBitmaps = new String[size];
 		int j = 0;
 		while (cursor.moveToNext()) {
 			Image image = new Image();
@@ -384,9 +390,9 @@ public class ListPushActivity extends BaseActivity {
 				if (end != -1) {
 					detail = detail.substring(0, end);
 				}
-				bitmaps[j] = detail;
+				loadedBitmaps[j] = detail;
 			}
-			images.add(image);
+			loadedImages.add(image);
 			j++;
 		}
 		cursor.close();
@@ -588,6 +594,8 @@ public class ListPushActivity extends BaseActivity {
 
 			s = s + "put(\"" + detail + "\",R.drawable.i" + detail + ");\n";
 		}
+		cursor.close();
+		mDB.close();
 
 		try {
 			File file = new File("/data/data/"
@@ -629,6 +637,7 @@ public class ListPushActivity extends BaseActivity {
 			int total = 0;
 			mDB = new MyDatabase(this);
 			Cursor cursor = mDB.getAllImages();
+			ArrayList<Image> allImages = new ArrayList<Image>();
 			while (cursor.moveToNext()) {
 				Image image = new Image();
 				image.name = cursor.getString(1);
@@ -650,15 +659,14 @@ public class ListPushActivity extends BaseActivity {
 				image.d5time = cursor.getInt(9);
 				image.d5moves = cursor.getInt(10);
 				total++;
-				// images is not cleared first, so any rows already in the list are also inserted
-				// by insertAllImages below.
-				images.add(image);
+				allImages.add(image);
 			}
 			cursor.close();
 			// All rows are deleted and then rewritten from the rows just read. A failure between
 			// the two calls is only printed.
 			mDB.deleteAllImages();
-			mDB.insertAllImages(images);
+			mDB.insertAllImages(allImages);
+			mDB.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

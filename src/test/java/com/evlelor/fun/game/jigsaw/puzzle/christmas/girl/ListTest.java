@@ -50,6 +50,8 @@ public class ListTest extends AppTestCase {
 		assertEquals(R.drawable.thumb_locked, resourceOf(second.findViewById(R.id.adpater_out)));
 
 		pageDown.performClick();
+		// The page read in the background reaches the list only when the load ends.
+		assertEquals("1", text(list.getAdapter().getView(0, null, list), R.id.adpater_level));
 		idle();
 		assertEquals("6-10 of 100", pageInfo.getText().toString());
 		assertEquals("6", text(list.getAdapter().getView(0, null, list), R.id.adpater_level));
