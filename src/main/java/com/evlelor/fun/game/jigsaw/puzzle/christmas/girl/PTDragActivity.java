@@ -150,6 +150,8 @@ public class PTDragActivity extends BaseActivity{
 			downloadingDialog = ProgressDialog.show(PTDragActivity.this,
 					"Download Pic", "Downloading...");
 			resultLayout.setVisibility(View.GONE);
+			// A level that loads is not a running game until Start shuffles it.
+			stopGame = true;
 		}
 
 		@Override
@@ -183,7 +185,11 @@ public class PTDragActivity extends BaseActivity{
 				cursor.close();
 				mDB.close();
 
-				// selectImage stays from the previous level if no row matched selectId.
+				// No row matched selectId: there is nothing to load, and the previous level's row
+				// is not taken for it.
+				if (selectImage == null || selectImage.id != selectId) {
+					return false;
+				}
 				String detail = selectImage.detail;
 
 				// Keeps only the file name without directory or extension, e.g. "a/b/pic.jpg"
@@ -204,7 +210,8 @@ public class PTDragActivity extends BaseActivity{
 
 					localFile = new File(rootDirStr + selectId + ".detail");
 					if (localFile.exists()) {
-						// local exist
+						// local exist; the bytes of an earlier download are not this picture's
+						data = null;
 						String filePath = rootDirStr + selectId + ".detail";
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						// This pass reads only the dimensions, so orgBP stays null here until the
@@ -267,9 +274,9 @@ public class PTDragActivity extends BaseActivity{
 							byte[] buffer = new byte[1024];
 							data = new byte[length];
 							int k = -1;
-							// stopDownloading is set by onStop, which ends the copy early. If the
-							// stream sends more than length bytes, arraycopy throws and the catch
-							// below deletes the cache file.
+							// stopDownloading is set by onStop, which ends the copy early and fails
+							// the load. If the stream sends more than length bytes, arraycopy
+							// throws and the catch below deletes the cache file.
 							while ((k = is.read(buffer)) != -1
 									&& !stopDownloading) {
 								System.arraycopy(buffer, 0, data, srcPos, k);
@@ -321,13 +328,19 @@ public class PTDragActivity extends BaseActivity{
 								fos.close();
 							} else {
 
-								// The empty file made by createNewFile is removed when the process
-								// exits.
-								localFile.deleteOnExit();
-
+								// A copy cut short is not kept, and the load fails so that it is
+								// tried again.
+								localFile.delete();
+								is.close();
+								return false;
 							}
 							is.close();
 							return true;
+						}
+						// Nothing came: the empty cache file goes, so the next try downloads.
+						localFile.delete();
+						if (is != null) {
+							is.close();
 						}
 					}
 				}
@@ -380,8 +393,8 @@ public class PTDragActivity extends BaseActivity{
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			// Nothing is downloaded here: this succeeds only while the scaled picture is still in
-			// memory. onStop recycles it, in which case the picture is loaded again.
+			// Nothing is downloaded here: this succeeds only while the scaled picture is in memory.
+			// Without one, as after a failed load, the picture is loaded again.
 			if (thisBP != null) {
 				return true;
 			} else {
@@ -429,18 +442,10 @@ public class PTDragActivity extends BaseActivity{
 	@Override
 	public void onStop() {
 
-		// Stops both the download loop and the clock chain. Recycled bitmaps are set to null so
-		// ResetGameTask and the dialogs see them as missing.
+		// Stops both the download loop and the clock chain; onStart starts the clock again while
+		// a game runs.
 		stopDownloading = true;
-		stopGame = true;
-		if(thisBP!=null){
-			thisBP.recycle();
-			thisBP = null;
-		}
-		if(orgBP!=null){
-			orgBP.recycle();
-			orgBP = null;
-		}
+		mHandler.removeMessages(MyHandler.START_COUNT_TIME);
 		super.onStop();
 	}
 
@@ -454,9 +459,22 @@ public class PTDragActivity extends BaseActivity{
 
 	public void onStart() {
 		super.onStart();
+		if (!stopGame) {
+			mHandler.startCountTime();
+		}
 	}
 
 	protected void onDestroy() {
+		// The bitmaps and sounds are released once the screen is gone.
+		if(thisBP!=null){
+			thisBP.recycle();
+			thisBP = null;
+		}
+		if(orgBP!=null){
+			orgBP.recycle();
+			orgBP = null;
+		}
+		soundPool.release();
 		super.onDestroy();
 	}
 
@@ -842,7 +860,7 @@ public class PTDragActivity extends BaseActivity{
 				// saved so it can be restored on release.
 				if (clickIndex < 0) {
 
-					int rowX = (int) ((x - startX) / eachWidth), rowY = (int) ((y - startY) / eachHeight);
+					int rowX = (int) Math.floor((x - startX) / eachWidth), rowY = (int) Math.floor((y - startY) / eachHeight);
 
 					for (int yy = 0; yy < cutYs; yy++) {
 						if (rowY == yy) {
@@ -886,7 +904,7 @@ public class PTDragActivity extends BaseActivity{
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				int rowX = (int) ((x - startX) / eachWidth), rowY = (int) ((y - startY) / eachHeight);
+				int rowX = (int) Math.floor((x - startX) / eachWidth), rowY = (int) Math.floor((y - startY) / eachHeight);
 				int changeIndex = -1;
 
 				for (int yy = 0; yy < cutYs; yy++) {
@@ -938,8 +956,8 @@ public class PTDragActivity extends BaseActivity{
 
 						// Pieces are only ever swapped, never recreated, so the puzzle is solved
 						// exactly when every slot holds the same Bitmap object it held before
-						// shuffling.
-						if (cutBPs.equals(resultBPS)) {
+						// shuffling. Only a started game counts.
+						if (!stopGame && cutBPs.equals(resultBPS)) {
 							gameSuccessful();
 						}
 					}

@@ -184,17 +184,9 @@ public class PTPushActivity extends BaseActivity {
 
 	@Override
 	public void onStop() {
-		// Stops the download loop and timer before the bitmaps they use are recycled.
+		// Stops the download loop and the timer; onStart starts the timer again while a game runs.
 		stopDownloading = true;
-		stopGame = true;
-		if(thisBP != null) {
-			thisBP.recycle();
-			thisBP = null;
-		}
-		if(orgBP != null) {
-			orgBP.recycle();
-			orgBP = null;
-		}
+		mHandler.removeMessages(MyHandler.START_COUNT_TIME);
 		super.onStop();
 	}
 
@@ -208,9 +200,22 @@ public class PTPushActivity extends BaseActivity {
 
 	public void onStart() {
 		super.onStart();
+		if(!stopGame) {
+			mHandler.startCountTime();
+		}
 	}
 
 	protected void onDestroy() {
+		// The bitmaps and sounds are released once the screen is gone.
+		if(thisBP != null) {
+			thisBP.recycle();
+			thisBP = null;
+		}
+		if(orgBP != null) {
+			orgBP.recycle();
+			orgBP = null;
+		}
+		soundPool.release();
 		super.onDestroy();
 	}
 	public void onBackPressed() { 
@@ -612,6 +617,10 @@ public class PTPushActivity extends BaseActivity {
 	 * it is empty.
 	 */
 	public void checkSuccess() {
+		// Only a started game counts: a loaded board is in order before Start shuffles it.
+		if(stopGame) {
+			return;
+		}
 		for(int y = 0; y < cutYs; y++) {
 			for(int x = 0; x < cutXs; x++) {
 				if(cutBPs[y][x] != resultBPs[y][x]) {
@@ -642,8 +651,8 @@ public class PTPushActivity extends BaseActivity {
 					// Touch position to grid cell, e.g. x 160 with startX 0 and eachWidth 75 gives
 					// column 2. The nested loops below only match rows and columns 0..cutYs-1 and
 					// 0..cutXs-1, so taps past the grid do nothing.
-					rowX = (int) ((x - startX) / eachWidth);
-					rowY = (int) ((y - startY) / eachHeight);
+					rowX = (int) Math.floor((x - startX) / eachWidth);
+					rowY = (int) Math.floor((y - startY) / eachHeight);
 					out: for(int yy = 0; yy < cutYs; yy++) {
 						if(rowY != yy) continue out;
 						in: for(int xx = 0; xx < cutXs; xx++) {
@@ -1022,7 +1031,7 @@ public class PTPushActivity extends BaseActivity {
 		@Override
 			protected Boolean doInBackground(String... params) {
 				// Nothing is fetched here: it only reports whether an image is already loaded, and
-				// otherwise onPostExecute falls back to DownloadTask.
+				// otherwise, as after a failed load, onPostExecute falls back to DownloadTask.
 				if(thisBP != null) {
 					return true;
 				}
@@ -1058,6 +1067,8 @@ public class PTPushActivity extends BaseActivity {
 				// show progress dialog
 				downloadingDialog = ProgressDialog.show(PTPushActivity.this, "Download Pic", "Downloading...");
 				resultLayout.setVisibility(View.GONE);
+				// A level that loads is not a running game until Start shuffles it.
+				stopGame = true;
 			}
 
 		@Override
@@ -1091,6 +1102,11 @@ public class PTPushActivity extends BaseActivity {
 					}
 					cursor.close();
 					mDB.close();
+					// No row matched selectId: there is nothing to load, and the previous level's
+					// row is not taken for it.
+					if(selectImage == null || selectImage.id != selectId) {
+						return false;
+					}
 					String detail = selectImage.detail;
 					if(detail != null) {
 						// Reduces detail to a bare file name without folder or extension before
@@ -1114,6 +1130,8 @@ public class PTPushActivity extends BaseActivity {
 						localFile = new File(rootDirStr + selectId + ".detail");
 						if(localFile.exists()) {
 							String filePath = rootDirStr + selectId + ".detail";
+							// The bytes of an earlier download are not this picture's.
+							data = null;
 
 							//Obtain bitmap dimensions without reading the bitmap into memory
 							BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1162,8 +1180,8 @@ public class PTPushActivity extends BaseActivity {
 							}
 						} else {
 							// The empty file is created before the download starts; the catch
-							// block below deletes it on failure, so an empty file is not later
-							// taken as a cached image.
+							// block below, and a download that brings nothing, delete it, so an
+							// empty file is not later taken as a cached image.
 							localFile.createNewFile();	
 							stopDownloading = false;
 
@@ -1175,7 +1193,8 @@ public class PTPushActivity extends BaseActivity {
 								byte[] buffer = new byte[1024];
 								data = new byte[length];
 								int bytesRead = 0;
-								// Reading stops early when stopDownloading is set, e.g. by onStop.
+								// Reading stops early, and the load fails, when stopDownloading is
+								// set, e.g. by onStop.
 								// percent is the fraction read, e.g. 51200 of 102400 bytes gives
 								// 50.
 								while((bytesRead = input.read(buffer)) != -1 && !stopDownloading) {
@@ -1216,17 +1235,21 @@ public class PTPushActivity extends BaseActivity {
 
 								// bytesRead is -1 only when the stream was read to its end, and
 								// only then is the data written to the cache file. A stopped
-								// download is still shown but its file is removed on exit.
+								// download is not kept, and the load is tried again.
 								if(bytesRead == -1) {
 									FileOutputStream fos = new FileOutputStream(localFile);
 									fos.write(data);
 									fos.close();
 								} else {
-									localFile.deleteOnExit();
+									localFile.delete();
+									input.close();
+									return false;
 								}
 								input.close();
 								return true;
 							}
+							localFile.delete();
+							if(input != null) input.close();
 						}
 					}
 				} catch(Exception e) {

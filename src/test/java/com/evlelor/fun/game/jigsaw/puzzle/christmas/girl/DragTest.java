@@ -3,6 +3,7 @@ package com.evlelor.fun.game.jigsaw.puzzle.christmas.girl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,7 +24,9 @@ import android.widget.Spinner;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,10 +77,15 @@ public class DragTest extends AppTestCase {
 	}
 
 	static void setRecord(int s4time, int s4moves) {
+		setRow(1, "915505", s4time, s4moves);
+	}
+
+	/** Writes row id as an unlocked picture with the given key and 4x4 drag record. */
+	static void setRow(int id, String key, int s4time, int s4moves) {
 		MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication());
 		Image image = new Image();
-		image.id = 1;
-		image.detail = "detail/915505.jpg";
+		image.id = id;
+		image.detail = "detail/" + key + ".jpg";
 		image.locked = PTDragActivity.UNLOCKED;
 		image.s4time = s4time;
 		image.s4moves = s4moves;
@@ -112,10 +121,17 @@ public class DragTest extends AppTestCase {
 		assertEquals("1 Steps", puzzle.resultMovesTV.getText().toString());
 		assertSame(first, puzzle.cutBPs.get(1));
 		assertTrue(shadowOf(puzzle.soundPool).wasResourcePlayed(R.raw.slide));
+		// Before Start the loaded pieces are in order: putting two back solves nothing.
 		drag(puzzle, 1, 0);
+		assertFalse(puzzle.successGame);
+		assertEquals(0, record(1, "s4moves")[0]);
+
+		start(puzzle, 0);
+		solve(puzzle);
 		assertTrue(shadowOf(puzzle.soundPool).wasResourcePlayed(R.raw.success));
-		assertEquals("4x4 Mode New records!!!2 Steps 0 Seconds", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, record(1, "s4moves")[0]);
+		assertEquals("4x4 Mode New records!!!" + puzzle.totalMoves + " Steps 0 Seconds",
+				ShadowToast.getTextOfLatestToast());
+		assertEquals(puzzle.totalMoves, record(1, "s4moves")[0]);
 		assertEquals(PTDragActivity.UNLOCKED, record(1, "locked")[0]);
 		assertEquals(PTDragActivity.CANOPEN, record(2, "locked")[0]);
 		assertEquals(ListDragActivity.RESULT_PZ_SUCCESS, shadowOf(puzzle).getResultCode());
@@ -148,8 +164,8 @@ public class DragTest extends AppTestCase {
 		assertFalse(puzzle.btnPtPrev.isClickable());
 		assertFalse(puzzle.btnPtNext.isClickable());
 		assertFalse(puzzle.btnRandom.isClickable());
-		drag(puzzle, 0, 1);
-		drag(puzzle, 1, 0);
+		start(puzzle, 0);
+		solve(puzzle);
 
 		puzzle.btnPtNext.performClick();
 		idle();
@@ -165,6 +181,39 @@ public class DragTest extends AppTestCase {
 		idle();
 		assertTrue(puzzle.selectImage.id == 1 || puzzle.selectImage.id == 2);
 		assertEquals(puzzle.selectId, puzzle.selectImage.id);
+	}
+
+	@Test
+	public void nextAfterTheLastPictureTakesNoPictureForIt() {
+		ListTest.open(ListDragActivity.class);
+		setRow(100, "1894290", 0, 0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PTDragActivity.class).putExtra("selectid", 100);
+		PTDragActivity puzzle = Robolectric.buildActivity(PTDragActivity.class, intent).setup().get();
+		idle();
+		assertTrue(puzzle.btnPtNext.isClickable());
+		puzzle.btnPtNext.performClick();
+		idle();
+		assertFalse(new File("/sdcard/pz/local/" + PACKAGE + "/101.detail").exists());
+		assertEquals("Need network support.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leavingAndComingBackKeepsTheClockAndThePicture() {
+		ActivityController<PTDragActivity> controller = PictureTest.buildPicture1(ListDragActivity.class,
+				PTDragActivity.class).setup();
+		idle();
+		PTDragActivity puzzle = controller.get();
+		start(puzzle, 1);
+		puzzle.btnKey.performClick();
+		ImageView image = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.alert_image);
+		controller.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		controller.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("00:02", puzzle.resultTimeTV.getText().toString());
+		assertFalse(((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
+		puzzle.btnKey.performClick();
+		assertNotSame(image, ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.alert_image));
 	}
 
 	@Test
@@ -211,8 +260,8 @@ public class DragTest extends AppTestCase {
 		PTDragActivity puzzle = PictureTest.openPicture1();
 		assertFalse(puzzle.btnDownload.isClickable());
 		assertFalse(puzzle.btnWallpaper.isClickable());
-		drag(puzzle, 0, 1);
-		drag(puzzle, 1, 0);
+		start(puzzle, 0);
+		solve(puzzle);
 		assertTrue(puzzle.btnDownload.isClickable());
 
 		puzzle.btnDownload.performClick();
@@ -225,5 +274,15 @@ public class DragTest extends AppTestCase {
 		assertEquals("Have Set Wallpaper!", ShadowToast.getTextOfLatestToast());
 		Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(puzzle)).getBitmap(WallpaperManager.FLAG_SYSTEM);
 		assertEquals(puzzle.screenHeight, wallpaper.getHeight());
+
+		// Picture 2 then comes from its cache, and is saved from its own bytes.
+		setRow(2, "910564", 0, 0);
+		File second = new File(PictureServer.PICS, "910564.jpg");
+		Files.copy(second.toPath(), new File("/sdcard/pz/local/" + PACKAGE + "/2.detail").toPath());
+		puzzle.btnPtNext.performClick();
+		idle();
+		puzzle.btnDownload.performClick();
+		assertTrue(java.util.Arrays.equals(Files.readAllBytes(second.toPath()),
+				Files.readAllBytes(new File(folder + "2.jpg").toPath())));
 	}
 }

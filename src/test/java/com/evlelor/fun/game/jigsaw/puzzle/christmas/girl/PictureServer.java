@@ -17,9 +17,16 @@ class PictureServer extends ExternalResource {
 	static final File PICS = new File("stubs/pics");
 
 	static HttpServer start() throws Exception {
+		return start(() -> {
+		});
+	}
+
+	/** The server runs beforeAnswer on each request before it answers. */
+	static HttpServer start(Runnable beforeAnswer) throws Exception {
 		HttpServer server = HttpServer.create(
 				new InetSocketAddress("127.0.0.1", Integer.getInteger("test.pic.port")), 0);
 		server.createContext("/", exchange -> {
+			beforeAnswer.run();
 			File file = new File(PICS, exchange.getRequestURI().getPath());
 			if (file.isFile()) {
 				byte[] bytes = Files.readAllBytes(file.toPath());

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,11 +22,16 @@ public class PictureTest extends AppTestCase {
 
 	/** Picture 1 opened from a list screen, as the app opens it. */
 	static <T extends Activity> T openPicture1(Class<? extends Activity> listScreen, Class<T> puzzleScreen) {
+		ActivityController<T> puzzle = buildPicture1(listScreen, puzzleScreen).setup();
+		idle();
+		return puzzle.get();
+	}
+
+	static <T extends Activity> ActivityController<T> buildPicture1(Class<? extends Activity> listScreen,
+			Class<T> puzzleScreen) {
 		Activity list = ListTest.open(listScreen);
 		((ListView) list.findViewById(R.id.list)).performItemClick(null, 0, 0);
-		T puzzle = Robolectric.buildActivity(puzzleScreen, shadowOf(list).getNextStartedActivity()).setup().get();
-		idle();
-		return puzzle;
+		return Robolectric.buildActivity(puzzleScreen, shadowOf(list).getNextStartedActivity());
 	}
 
 	static PTDragActivity openPicture1() {
@@ -49,6 +55,28 @@ public class PictureTest extends AppTestCase {
 		PTDragActivity again = openPicture1();
 		assertEquals(-1, again.length);
 		assertEquals(16, again.mainLayout.getChildCount());
+	}
+
+	@Test
+	public void aDownloadCutShortByStopIsNotKeptAndIsTriedAgain() throws Exception {
+		ActivityController<PTDragActivity> controller = buildPicture1(ListDragActivity.class, PTDragActivity.class);
+		PTDragActivity puzzle = controller.get();
+		AtomicInteger requests = new AtomicInteger();
+		// The screen stops while the first answer comes: onStop sets this flag.
+		HttpServer server = PictureServer.start(() -> {
+			if (requests.getAndIncrement() == 0) {
+				puzzle.stopDownloading = true;
+			}
+		});
+		try {
+			controller.setup();
+			idle();
+		} finally {
+			server.stop(0);
+		}
+		assertEquals(2, requests.get());
+		assertEquals(new File(PictureServer.PICS, "915505.jpg").length(), CACHE.length());
+		assertEquals(16, puzzle.mainLayout.getChildCount());
 	}
 
 	@Test
