@@ -167,7 +167,9 @@ public class BaseActivity extends Activity {
 
 				adMMRequestSuccess = true;
 				adMMRECRequestSuccess = true;
-				// REC is added whenever it loads; BN is added only while REC is not loaded.
+				// REC is added whenever it loads; BN is added only while REC is not loaded. A
+				// view already shown from an earlier load is taken out first.
+				mmAdLayout.removeView(mmRECAdView);
 				mmAdLayout.addView(mmRECAdView, lp);
 				setAdLayoutVisibility();
 				MyLog.v("MM AD Success:MM REC");
@@ -232,6 +234,7 @@ public class BaseActivity extends Activity {
 					// REC takes precedence, so a BN load does not add its view while REC is
 					// loaded.
 					if (!adMMRECRequestSuccess) {
+						mmAdLayout.removeView(mmBNAdView);
 						mmAdLayout.addView(mmBNAdView, lp);
 					}
 					setAdLayoutVisibility();
@@ -374,6 +377,7 @@ public class BaseActivity extends Activity {
 		public void onBannerRequestSucceeded(IMBanner arg0) {
 			adIMRequestSuccess = true;
 			adRequestSuccess = true;
+			imAdLayout.removeView(imAdView);
 			imAdLayout.addView(imAdView);
 			setAdLayoutVisibility();
 			MyLog.v("IIIIMMM AD SUCCESS");
@@ -434,7 +438,7 @@ public class BaseActivity extends Activity {
 
 	/**
 	 * The banner show methods post themselves again after each load, so one call starts a loop
-	 * that lasts as long as the looper runs.
+	 * that lasts until onDestroy removes its messages.
 	 */
 	class MyHandler extends Handler {
 		static final int MSG_SHOW_FULLAD = 0;
@@ -604,6 +608,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		Chartboost.onDestroy(this);
 	}
 }
