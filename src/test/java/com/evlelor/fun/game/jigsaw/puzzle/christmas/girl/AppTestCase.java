@@ -7,9 +7,11 @@ import android.os.Looper;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * Every test runs on this one set-up, so that the native library loads into one sandbox. Tasks run
@@ -39,5 +41,13 @@ public abstract class AppTestCase {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The screen is left for 5 s, then shown again for 1 s. */
+	static void leaveAndComeBack(ActivityController<?> controller) {
+		controller.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		controller.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }

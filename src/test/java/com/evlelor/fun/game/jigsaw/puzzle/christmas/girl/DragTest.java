@@ -206,10 +206,7 @@ public class DragTest extends AppTestCase {
 		start(puzzle, 1);
 		puzzle.btnKey.performClick();
 		ImageView image = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.alert_image);
-		controller.pause().stop();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		controller.restart().resume();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		leaveAndComeBack(controller);
 		assertEquals("00:02", puzzle.resultTimeTV.getText().toString());
 		assertFalse(((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
 		puzzle.btnKey.performClick();
