@@ -44,7 +44,8 @@ import java.util.Random;
 public class PTDragActivity extends BaseActivity{
 
 	/**
-	 * Bytes of the last downloaded picture, reused by download().
+	 * Bytes of this level's picture when it was downloaded, null when it came from the cache;
+	 * download() saves them.
 	 */
 	byte[] data;
 	SoundPool soundPool;
