@@ -38,12 +38,12 @@ public class ListDragActivity extends BaseActivity {
 	
 	ArrayList<Image> images = new ArrayList<Image>();
 	/**
-	 * A page read off the main thread; the tasks hand it to images and bitmaps in onPostExecute.
+	 * A page read off the main thread; the tasks hand it to images and thumbKeys in onPostExecute.
 	 */
 	ArrayList<Image> loadedImages = new ArrayList<Image>();
-	String[] loadedBitmaps;
+	String[] loadedThumbKeys;
 	MyAdapter adapter;
-	int scrollX,scrollY;
+	int firstVisibleRow,firstVisibleTop;
 	boolean scrollBusy = false;
 
 	/**
@@ -60,8 +60,8 @@ public class ListDragActivity extends BaseActivity {
 	 * Fixed total used for the page count and the "of" text. It is not read from the database.
 	 */
 	int totalCount = 100;// MAX
-	String[] bitmaps;
-	HashMap<String, Integer> bitmaps2;
+	String[] thumbKeys;
+	HashMap<String, Integer> thumbIds;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -163,8 +163,8 @@ public class ListDragActivity extends BaseActivity {
 				scrollBusy = false;
 				// The first visible row and its top are saved only when scrolling stops, for
 				// onActivityResult to restore.
-				scrollX = view.getFirstVisiblePosition();
-				scrollY = view.getChildCount() > 0 ? view.getChildAt(0).getTop() : 0;
+				firstVisibleRow = view.getFirstVisiblePosition();
+				firstVisibleTop = view.getChildCount() > 0 ? view.getChildAt(0).getTop() : 0;
 				break;
 			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 				scrollBusy = false;
@@ -224,10 +224,10 @@ public class ListDragActivity extends BaseActivity {
 			btnPageDown.setImageResource(R.drawable.btn_pagedown);
 		}
 
-		// The range always spans five numbers from the page start. For example, page 2 shows
-		// "11-15 of 100".
+		// The range always spans numPerPage numbers from the page start. For example, page 2
+		// shows "11-15 of 100".
 		int from = pageIndex * numPerPage + 1;
-		int end = pageIndex * numPerPage + 5;
+		int end = pageIndex * numPerPage + numPerPage;
 
 		txtPageInfo.setText(from + "-" + end + " of " + totalCount);
 	}
@@ -236,9 +236,8 @@ public class ListDragActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Image imageUnit = images.get(position);
-			// Any non-zero locked value opens the puzzle. Only 0 blocks it, matching the lock
-			// overlay in getView.
-			if (imageUnit.locked != 0) {
+			// Any locked value but LOCKED opens the puzzle, matching the lock overlay in getView.
+			if (imageUnit.locked != PTDragActivity.LOCKED) {
 				Intent intent = new Intent(ListDragActivity.this, PTDragActivity.class);
 				intent.putExtra("selectid", imageUnit.id);
 				// The next id is the following row on this page only. The last row on a page sends
@@ -260,7 +259,7 @@ public class ListDragActivity extends BaseActivity {
 		if (requestCode == REQUEST_PZ_SUCCESS && resultCode == RESULT_PZ_SUCCESS) {
 			new PrepareTask().execute();
 			// Restores the position recorded when scrolling last went idle.
-			listView.setSelectionFromTop(scrollX, scrollY);
+			listView.setSelectionFromTop(firstVisibleRow, firstVisibleTop);
 		}
 	}
 
@@ -313,9 +312,9 @@ public class ListDragActivity extends BaseActivity {
 		Cursor cursor = mDB.getImages(pageIndex * numPerPage, numPerPage);
 		int i = 0;
 		int size = cursor.getCount();
-		// Sized to this page's row count, so loadedBitmaps[i] lines up with loadedImages.get(i). A
+		// Sized to this page's row count, so loadedThumbKeys[i] lines up with loadedImages.get(i). A
 		// row with a null detail leaves its slot null.
-		loadedBitmaps = new String[size];
+		loadedThumbKeys = new String[size];
 		MyLog.v("*****SIZE:" + size);
 		while (cursor.moveToNext()) {
 			Image image = new Image();
@@ -334,7 +333,7 @@ public class ListDragActivity extends BaseActivity {
 			image.s5moves = cursor.getInt(16);
 
 			// The key is the file name with its directory and extension removed, so "dir/abc.jpg"
-			// becomes "abc". It lands in loadedBitmaps at the same index the row gets in
+			// becomes "abc". It lands in loadedThumbKeys at the same index the row gets in
 			// loadedImages, and getView relies on that.
 			String detail = image.detail;
 			if (detail != null) {
@@ -346,7 +345,7 @@ public class ListDragActivity extends BaseActivity {
 				if (end != -1) {
 					detail = detail.substring(0, end);
 				}
-				loadedBitmaps[i] = detail;
+				loadedThumbKeys[i] = detail;
 			}
 			loadedImages.add(image);
 			i++;
@@ -381,7 +380,6 @@ public class ListDragActivity extends BaseActivity {
 			mDB = new MyDatabase(this);
 			Cursor cursor = mDB.getAllImages();
 			ArrayList<Image> allImages = new ArrayList<Image>();
-			int i = 0;
 			while (cursor.moveToNext()) {
 				Image image = new Image();
 				image.name = cursor.getString(1);
@@ -402,7 +400,6 @@ public class ListDragActivity extends BaseActivity {
 				image.d4moves = cursor.getInt(8);
 				image.d5time = cursor.getInt(9);
 				image.d5moves = cursor.getInt(10);
-				i++;
 				allImages.add(image);
 			}
 			cursor.close();
@@ -474,7 +471,7 @@ public class ListDragActivity extends BaseActivity {
 
 	/**
 	 * Keeps the row's views found once at inflate time. imageUnit and pos let UpdateViewHolderTask
-	 * write back into the bitmaps slot for this row.
+	 * write back into the thumbKeys slot for this row.
 	 */
 	class ViewHolder {
 		ImageView adapter_image, adapter_out;
@@ -533,15 +530,15 @@ public class ListDragActivity extends BaseActivity {
 
 				viewHolder.txt_level.setText("" + imageUnit.id);
 
-				// locked == 1 shows the picture and best scores. 0 shows the lock overlay. Any
+				// UNLOCKED shows the picture and best scores. LOCKED shows the lock overlay. Any
 				// other value shows the can-open overlay over the picture.
-				if (imageUnit.locked == 1) {
+				if (imageUnit.locked == PTDragActivity.UNLOCKED) {
 					
-					if (position >= 0 && position < bitmaps.length) {
+					if (position >= 0 && position < thumbKeys.length) {
 						// Views are recycled, so every branch sets the overlay visibility and all
 						// six texts. Otherwise a row could show an earlier row's values.
 						viewHolder.adapter_out.setVisibility(View.GONE);
-						viewHolder.adapter_image.setImageResource(bitmaps2.get(bitmaps[position]));
+						viewHolder.adapter_image.setImageResource(thumbIds.get(thumbKeys[position]));
 						// A value of zero or below means the grid was never solved and shows as
 						// dashes.
 						if (imageUnit.s3time > 0) {
@@ -583,14 +580,14 @@ public class ListDragActivity extends BaseActivity {
 					viewHolder.txt_4x4_moves.setText("-- Steps");
 					viewHolder.txt_5x5_moves.setText("-- Steps");
 
-					if (imageUnit.locked == 0) {
+					if (imageUnit.locked == PTDragActivity.LOCKED) {
 						viewHolder.adapter_out.setVisibility(View.VISIBLE);
 						viewHolder.adapter_out.setImageResource(R.drawable.thumb_locked);
 						viewHolder.adapter_image.setImageResource(R.drawable.puz);
 					} else {
 						viewHolder.adapter_out.setVisibility(View.VISIBLE);
 						viewHolder.adapter_out.setImageResource(R.drawable.thumb_canopen);
-						viewHolder.adapter_image.setImageResource(bitmaps2.get(bitmaps[position]));
+						viewHolder.adapter_image.setImageResource(thumbIds.get(thumbKeys[position]));
 					}
 				}
 
@@ -616,7 +613,7 @@ public class ListDragActivity extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			getImages(pageIndex, numPerPage);//读取数据
-			return (loadedImages.size() > 0 ? true : false);
+			return loadedImages.size() > 0;
 		}
 		
 		@Override
@@ -626,7 +623,7 @@ public class ListDragActivity extends BaseActivity {
 			}
 			if(result){
 				images = loadedImages;
-				bitmaps = loadedBitmaps;
+				thumbKeys = loadedThumbKeys;
 				renewView();
 				adapter.notifyDataSetChanged();
 			}
@@ -651,7 +648,7 @@ public class ListDragActivity extends BaseActivity {
 			// Includes the file copy from assets, so the first launch takes longer than later page
 			// loads.
 			prepareData();
-			return (loadedImages.size() > 0 ? true : false);
+			return loadedImages.size() > 0;
 		}
 
 		@Override
@@ -661,7 +658,7 @@ public class ListDragActivity extends BaseActivity {
 			}
 			if(result){
 				images = loadedImages;
-				bitmaps = loadedBitmaps;
+				thumbKeys = loadedThumbKeys;
 				renewView();
 				adapter.notifyDataSetChanged();
 			}
@@ -684,7 +681,7 @@ public class ListDragActivity extends BaseActivity {
 					if (start != -1) {
 						detail = detail.substring(start + 1);
 					}
-					bitmaps[viewHolder.pos] = detail;
+					thumbKeys[viewHolder.pos] = detail;
 				}
 			}
 			return true;
@@ -703,7 +700,7 @@ public class ListDragActivity extends BaseActivity {
 		// Maps each detail key cut out of the database paths to its drawable. Every unlocked or
 		// openable row's key must be here, because getView passes the lookup result straight to
 		// setImageResource.
-		bitmaps2 = new HashMap<String, Integer>(){
+		thumbIds = new HashMap<String, Integer>(){
 			{
 				put("915505",R.drawable.i915505);
 				put("910564",R.drawable.i910564);

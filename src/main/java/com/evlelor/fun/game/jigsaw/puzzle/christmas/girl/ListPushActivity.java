@@ -32,12 +32,12 @@ public class ListPushActivity extends BaseActivity {
 	MyDatabase mDB;
 	ListView listView;
 	TextView txtTitle, txtPageInfo;
-	String bitmaps[];
-	HashMap<String, Integer> bitmaps2;
+	String thumbKeys[];
+	HashMap<String, Integer> thumbIds;
 	ArrayList<Image> images = new ArrayList<Image>();
-	// A page read off the main thread; the tasks hand it to images and bitmaps in onPostExecute.
+	// A page read off the main thread; the tasks hand it to images and thumbKeys in onPostExecute.
 	ArrayList<Image> loadedImages = new ArrayList<Image>();
-	String loadedBitmaps[];
+	String loadedThumbKeys[];
 	boolean scrollBusy = false;
 	int pageIndex = 0;
 	int numPerPage = 5;
@@ -46,14 +46,14 @@ public class ListPushActivity extends BaseActivity {
 
 	public static int REQUEST_PZ_SUCCESS = 1;
 	public static int RESULT_PZ_SUCCESS = 1;
-	int scrollX,scrollY;
+	int firstVisibleRow,firstVisibleTop;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// requestWindowFeature must be called before setContentView, so the window flags are set
 		// before the layout is inflated.
 		fullScreen();
 		setContentView(R.layout.list_activity);
-		// bitmaps2 must be filled before the adapter draws any row, because getView looks up
+		// thumbIds must be filled before the adapter draws any row, because getView looks up
 		// thumbnails in it.
 		initDatas();
 		init();
@@ -147,7 +147,7 @@ public class ListPushActivity extends BaseActivity {
 		// For pageIndex 2 the label reads "11-15 of 100"; totalCount is the fixed field value, not
 		// a count read from the database.
 		int from=(pageIndex * numPerPage) + 1;
-		int end=((pageIndex * numPerPage) + 5);
+		int end=((pageIndex * numPerPage) + numPerPage);
 		txtPageInfo.setText(from + "-" + end + " of " + totalCount);
 	}
 
@@ -190,8 +190,8 @@ public class ListPushActivity extends BaseActivity {
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				scrollBusy = false;
 				//记录滚动位置: the first visible row and its top
-				scrollX=view.getFirstVisiblePosition();
-				scrollY=view.getChildCount() > 0 ? view.getChildAt(0).getTop() : 0;
+				firstVisibleRow=view.getFirstVisiblePosition();
+				firstVisibleTop=view.getChildCount() > 0 ? view.getChildAt(0).getTop() : 0;
 				break;
 			//手指触屏滚动状态
 			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
@@ -218,8 +218,8 @@ public class ListPushActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Image imageUnit = images.get(position);
-			// A locked value of 0 means the puzzle cannot be opened, so tapping it does nothing.
-			if (imageUnit.locked != 0) {
+			// A LOCKED puzzle cannot be opened, so tapping it does nothing.
+			if (imageUnit.locked != PTPushActivity.LOCKED) {
 				Intent intent = new Intent(ListPushActivity.this,
 						PTPushActivity.class);
 				intent.putExtra("selectid", imageUnit.id);
@@ -240,7 +240,7 @@ public class ListPushActivity extends BaseActivity {
 		if(requestCode==REQUEST_PZ_SUCCESS &&resultCode==RESULT_PZ_SUCCESS){
 			new PrepareTask().execute();
 			// Restores the position recorded when scrolling last went idle.
-			listView.setSelectionFromTop(scrollX, scrollY);
+			listView.setSelectionFromTop(firstVisibleRow, firstVisibleTop);
 		}
 	}
 	
@@ -260,7 +260,7 @@ public class ListPushActivity extends BaseActivity {
 			prepareData();
 			// True only when the page has at least one row; when it is false, onPostExecute leaves
 			// the page buttons and labels unchanged.
-			return loadedImages.size() > 0 ? true : false;
+			return loadedImages.size() > 0;
 		}
 
 		@Override
@@ -270,7 +270,7 @@ public class ListPushActivity extends BaseActivity {
 			}
 			if (result) {
 				images = loadedImages;
-				bitmaps = loadedBitmaps;
+				thumbKeys = loadedThumbKeys;
 				renewView();
 				adapter.notifyDataSetChanged();
 			}
@@ -290,7 +290,7 @@ public class ListPushActivity extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			getImages(pageIndex, numPerPage);
-			return loadedImages.size() > 0 ? true : false;
+			return loadedImages.size() > 0;
 		}
 
 		@Override
@@ -300,7 +300,7 @@ public class ListPushActivity extends BaseActivity {
 			}
 			if (result) {
 				images = loadedImages;
-				bitmaps = loadedBitmaps;
+				thumbKeys = loadedThumbKeys;
 				renewView();
 				adapter.notifyDataSetChanged();
 			}
@@ -359,9 +359,9 @@ public class ListPushActivity extends BaseActivity {
 		// starting at offset 15.
 		Cursor cursor = mDB.getImages(pageIndex * numPerPage, numPerPage);
 		int size = cursor.getCount();
-		// loadedBitmaps is parallel to loadedImages. Entry j holds the name derived from row j's
+		// loadedThumbKeys is parallel to loadedImages. Entry j holds the name derived from row j's
 		// detail path and stays null when that path is null.
-		loadedBitmaps = new String[size];
+		loadedThumbKeys = new String[size];
 		int j = 0;
 		while (cursor.moveToNext()) {
 			Image image = new Image();
@@ -379,7 +379,7 @@ public class ListPushActivity extends BaseActivity {
 			image.d5time = cursor.getInt(9);
 			image.d5moves = cursor.getInt(10);
 			// The path "img/abc.png" yields "abc": everything after the last "/" and before the
-			// first "." following it. This name is the key into bitmaps2.
+			// first "." following it. This name is the key into thumbIds.
 			String detail = image.detail;
 			if (detail != null) {
 				int start = detail.lastIndexOf("/");
@@ -390,7 +390,7 @@ public class ListPushActivity extends BaseActivity {
 				if (end != -1) {
 					detail = detail.substring(0, end);
 				}
-				loadedBitmaps[j] = detail;
+				loadedThumbKeys[j] = detail;
 			}
 			loadedImages.add(image);
 			j++;
@@ -409,7 +409,7 @@ public class ListPushActivity extends BaseActivity {
 
 	/**
 	 * Recomputes the thumbnail name for the holder's row with the same rule as getImages and then
-	 * redraws. holder.pos must be a valid index into bitmaps.
+	 * redraws. holder.pos must be a valid index into thumbKeys.
 	 */
 	class UpdateViewHolderTask extends AsyncTask<ViewHolder, Integer, Boolean> {
 		@Override
@@ -427,7 +427,7 @@ public class ListPushActivity extends BaseActivity {
 					if (end != -1) {
 						detail = detail.substring(0, end);
 					}
-					bitmaps[holder.pos] = detail;
+					thumbKeys[holder.pos] = detail;
 				}
 			}
 			return true;
@@ -497,17 +497,17 @@ public class ListPushActivity extends BaseActivity {
 				holder.imageUnit = imageUnit;
 				holder.pos = position;
 				holder.txt_level.setText("" + imageUnit.id);
-				// Only locked == 1 shows the thumbnail and best results. A value of 0 shows the
-				// lock overlay and placeholder image. Any other value shows the thumbnail with the
+				// Only UNLOCKED shows the thumbnail and best results. LOCKED shows the lock
+				// overlay and placeholder image. Any other value shows the thumbnail with the
 				// can-open overlay but no results.
-				if (imageUnit.locked == 1) {
-						// When position is outside bitmaps, nothing in a reused row is reset, so
+				if (imageUnit.locked == PTPushActivity.UNLOCKED) {
+						// When position is outside thumbKeys, nothing in a reused row is reset, so
 						// it keeps the content of the row it last showed.
-						if (position >= 0 && position < bitmaps.length) {
+						if (position >= 0 && position < thumbKeys.length) {
 							//将out图片清除
 							holder.adapter_out.setVisibility(View.GONE);
 							//设置适配器图片
-							holder.adapter_image.setImageResource(bitmaps2.get(bitmaps[position]));
+							holder.adapter_image.setImageResource(thumbIds.get(thumbKeys[position]));
 							//设置时间，步数
 							if (imageUnit.d3time > 0) {
 								holder.txt_3x3_time.setText(formatTime(imageUnit.d3time));
@@ -550,7 +550,7 @@ public class ListPushActivity extends BaseActivity {
 					holder.txt_3x3_moves.setText("-- Steps");
 					holder.txt_4x4_moves.setText("-- Steps");
 					holder.txt_5x5_moves.setText("-- Steps");
-					if (imageUnit.locked == 0) {
+					if (imageUnit.locked == PTPushActivity.LOCKED) {
 						//改变out图片
 						holder.adapter_out.setVisibility(View.VISIBLE);
 						holder.adapter_out.setImageResource(R.drawable.thumb_locked);
@@ -559,7 +559,7 @@ public class ListPushActivity extends BaseActivity {
 					} else {
 						holder.adapter_out.setVisibility(View.VISIBLE);
 						holder.adapter_out.setImageResource(R.drawable.thumb_canopen);
-						holder.adapter_image.setImageResource(bitmaps2.get(bitmaps[position]));
+						holder.adapter_image.setImageResource(thumbIds.get(thumbKeys[position]));
 					}
 				}
 
@@ -696,7 +696,7 @@ public class ListPushActivity extends BaseActivity {
 	public void initDatas() {
 		// Keys are names derived from detail paths; values are the drawable ids shown as
 		// thumbnails. A name with no entry makes getView throw.
-		bitmaps2 = new HashMap<String, Integer>() {
+		thumbIds = new HashMap<String, Integer>() {
 			{
 				put("915505", R.drawable.i915505);
 				put("910564", R.drawable.i910564);
