@@ -245,12 +245,12 @@ public class PTDragActivity extends BaseActivity{
 						// Sample size is the whole-number height ratio, e.g. 1000/726 gives 1; a
 						// picture shorter than the view gives 0, which is raised to 1. initImage
 						// scales the result to the exact size later.
-						int be = (int) ((float) options.outHeight
-								/ (float) viewHeight);
-						if (be <= 0) {
-							be = 1;
+						int sampleSize = (int) ((float) options.outHeight
+								/ viewHeight);
+						if (sampleSize <= 0) {
+							sampleSize = 1;
 						}
-						options.inSampleSize = be;
+						options.inSampleSize = sampleSize;
 						thisBP = BitmapFactory.decodeFile(filePath, options);
 						orgBP = BitmapFactory.decodeFile(filePath);
 
@@ -310,12 +310,12 @@ public class PTDragActivity extends BaseActivity{
 
 							options.inJustDecodeBounds = false;
 
-							int be = (int) ((float) options.outHeight
-									/ (float) viewHeight);
-							if (be <= 0) {
-								be = 1;
+							int sampleSize = (int) ((float) options.outHeight
+									/ viewHeight);
+							if (sampleSize <= 0) {
+								sampleSize = 1;
 							}
-							options.inSampleSize = be;
+							options.inSampleSize = sampleSize;
 							thisBP = BitmapFactory.decodeByteArray(data, 0,
 									length, options);
 							orgBP = BitmapFactory.decodeByteArray(data, 0,

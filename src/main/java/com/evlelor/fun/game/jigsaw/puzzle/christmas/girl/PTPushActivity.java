@@ -179,7 +179,7 @@ public class PTPushActivity extends BaseActivity {
 		initViews();
 		initOtherAD(this);
 
-		new DownloadTask().execute(new String[] {});
+		new DownloadTask().execute();
 	}
 
 	@Override
@@ -233,10 +233,10 @@ public class PTPushActivity extends BaseActivity {
 
 		//Get Screen Width
 		getScreenInfo();
-		// Play area leaves a border on both sides, and in height two 32 px bars plus one border.
+		// Play area leaves a border on both sides, and in height two bars plus one border.
 		// Example: a 320x480 screen gives 300x406.
 		screenX = screenWidth - border - border;
-		screenY = screenHeight - 32*2 - border;
+		screenY = screenHeight - barHeight*2 - border;
 
 		//Get Extra data from ListDrag
 		Intent intent = getIntent();
@@ -318,11 +318,11 @@ public class PTPushActivity extends BaseActivity {
 		txtRandom = (TextView) findViewById(R.id.txt_random);
 		txtStatus = (TextView) findViewById(R.id.txt_status);
 
-		//more and interstitial Ad
-		mmAdLayout = (RelativeLayout) findViewById(R.id.mmAdLayout); //more more Ad
-		imAdLayout = (RelativeLayout) findViewById(R.id.imAdLayout); //interstitial more Ad
-		amazonAdLayout = (RelativeLayout) findViewById(R.id.amazonAdLayout); //interstitial more Ad
-		facebookAdLayout = (RelativeLayout) findViewById(R.id.facebookAdLayout); //interstitial more Ad
+		//banner Ad containers of the four networks
+		mmAdLayout = (RelativeLayout) findViewById(R.id.mmAdLayout);
+		imAdLayout = (RelativeLayout) findViewById(R.id.imAdLayout);
+		amazonAdLayout = (RelativeLayout) findViewById(R.id.amazonAdLayout);
+		facebookAdLayout = (RelativeLayout) findViewById(R.id.facebookAdLayout);
 		adLayout = (LinearLayout) findViewById(R.id.adLayout);   //admob banner Ad
 
 		renewView(); //change gui locked status
@@ -390,7 +390,7 @@ public class PTPushActivity extends BaseActivity {
 		// Drops a pending tick so a new timer chain does not run alongside the old one and count
 		// twice.
 		mHandler.removeMessages(MyHandler.START_COUNT_TIME);
-		new DownloadTask().execute(new String[] {});
+		new DownloadTask().execute();
 	}
 
 	public void prevLevel() {
@@ -402,7 +402,7 @@ public class PTPushActivity extends BaseActivity {
 		resultMovesTV.setText("0 Steps");
 		successGame = false;
 		mHandler.removeMessages(MyHandler.START_COUNT_TIME);
-		new DownloadTask().execute(new String[] {});
+		new DownloadTask().execute();
 	}
 
 	public void nextLevel() {
@@ -414,7 +414,7 @@ public class PTPushActivity extends BaseActivity {
 		resultMovesTV.setText("0 Steps");
 		successGame = false;
 		mHandler.removeMessages(MyHandler.START_COUNT_TIME);
-		new DownloadTask().execute(new String[] {});
+		new DownloadTask().execute();
 	}
 
 	void getScreenInfo() {
@@ -432,12 +432,12 @@ public class PTPushActivity extends BaseActivity {
 		noTitle();
 	}
 
-	//////rquest no status bar
+	// request no status bar
 	void noStatus() {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
-	// request nor title
+	// request no title
 	void noTitle() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
@@ -486,8 +486,7 @@ public class PTPushActivity extends BaseActivity {
 					iV.setLayoutParams(params);
 					iV.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-					Bitmap bp;
-					bp = Bitmap.createBitmap(thisBP, eachWidth * x, eachHeight * y, toX, toY);
+					Bitmap bp = Bitmap.createBitmap(thisBP, eachWidth * x, eachHeight * y, toX, toY);
 
 					mainLayout.addView(iV);
 					paramss[y][x] = params;
@@ -536,7 +535,7 @@ public class PTPushActivity extends BaseActivity {
 		if(clickedY < cutYs - 1 && cutBPs[clickedY + 1][clickedX] == null) {
 			return DOWN;
 		}
-		return (-1);
+		return -1;
 	}
 
 	private final ArrayList<Integer> validDirs = new ArrayList<Integer>();
@@ -638,7 +637,7 @@ public class PTPushActivity extends BaseActivity {
 			float x = event.getX() - border;
 			// Touch coordinates are shifted by the top bar and border so they match the play area
 			// used for layout.
-			float y = event.getY() - 32 - border;//minus bar height and border
+			float y = event.getY() - barHeight - border;
 			int rowX, rowY;
 			rowX = -1;
 			rowY = -1;
@@ -951,7 +950,7 @@ public class PTPushActivity extends BaseActivity {
 		resultMovesTV.setText("0 Steps");
 		successGame = false;
 		mHandler.removeMessages(MyHandler.START_COUNT_TIME);
-		new ResetGameTask().execute(new String[] {});
+		new ResetGameTask().execute();
 	}
 
 	public void showFullPuzzle() {
@@ -1055,7 +1054,7 @@ public class PTPushActivity extends BaseActivity {
 					mHandler.startCountTime();
 					stopGame = false;
 				} else {
-					new DownloadTask().execute(new String[] {});
+					new DownloadTask().execute();
 				}
 				super.onPostExecute(result);
 			}
@@ -1277,7 +1276,7 @@ public class PTPushActivity extends BaseActivity {
 					// is needed and the counter is reset for the next level.
 					if(retryCount < 3) {
 						retryCount++;
-						new DownloadTask().execute(new String[] {});
+						new DownloadTask().execute();
 					} else {
 						Toast.makeText(PTPushActivity.this, "Need network support.", Toast.LENGTH_LONG).show();
 						retryCount = 0;
@@ -1310,8 +1309,8 @@ public class PTPushActivity extends BaseActivity {
 				// stopGame is set. Example: 125 seconds shows "02:05".
 				if(!stopGame) {
 					totalTime++;                      //Count total seconds
-					int minute = (int) (totalTime / 60);
-					int second = (int) (totalTime % 60);
+					int minute = totalTime / 60;
+					int second = totalTime % 60;
 					String minuteStr = "";
 					if(minute < 10) {
 						minuteStr = "0" + Integer.toString(minute);
