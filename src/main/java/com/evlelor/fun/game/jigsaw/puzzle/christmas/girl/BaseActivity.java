@@ -137,28 +137,25 @@ public class BaseActivity extends Activity {
 		// Millennial Media
 		MMSDK.initialize(context);
 		MMSDK.setLogLevel(3);
-		int W = AD_WIDTH;
-		int H = AD_HEIGHT;
-
 		// Converts 320x50 dp to pixels for the layout params; at density 2.0 this gives 640x100.
 		// The ad views themselves get the unconverted 320x50.
-		W = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, W, getResources().getDisplayMetrics());
-		H = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, H, getResources().getDisplayMetrics());
+		int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AD_WIDTH, getResources().getDisplayMetrics());
+		int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AD_HEIGHT, getResources().getDisplayMetrics());
 
 		// Shared by both MM views and captured by their listeners, so it must stay effectively
 		// final.
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(W, H);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 		// RECTANGLE
-		MMRequest mmANRequest = new MMRequest();
+		MMRequest mmRequestREC = new MMRequest();
 		mmRECAdView = new MMAdView(context);
 		mmRECAdView.setApid(MM_REC_AD_ID);
 		mmRECAdView.setId(MMSDK.getDefaultAdId());
 		mmRECAdView.setWidth(AD_WIDTH);
 		mmRECAdView.setHeight(AD_HEIGHT);
-		mmRECAdView.setMMRequest(mmANRequest);
+		mmRECAdView.setMMRequest(mmRequestREC);
 		mmRECAdView.setListener(new RequestListener() {
 
 			@Override
@@ -324,7 +321,7 @@ public class BaseActivity extends Activity {
 		facebookAdView.setAdListener(new AdListener() {
 
 			@Override
-			public void onError(com.facebook.ads.Ad arg0, com.facebook.ads.AdError arg1) {
+			public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
 				adFACEBOOKRequestSuccess = false;
 				if (adMMRequestSuccess || adAMAZONRequestSuccess || adIMRequestSuccess) {
 					adRequestSuccess = true;
@@ -333,7 +330,7 @@ public class BaseActivity extends Activity {
 				}
 				facebookAdLayout.removeView(facebookAdView);
 				setAdLayoutVisibility();
-				MyLog.v("Facebook AD FAILED" + arg1.getErrorCode() + arg1.getErrorMessage());
+				MyLog.v("Facebook AD FAILED" + error.getErrorCode() + error.getErrorMessage());
 			}
 
 			@Override
@@ -361,7 +358,7 @@ public class BaseActivity extends Activity {
 	class MyIMBannerListener implements IMBannerListener {
 
 		@Override
-		public void onBannerRequestFailed(IMBanner arg0, IMErrorCode arg1) {
+		public void onBannerRequestFailed(IMBanner banner, IMErrorCode errorCode) {
 			adIMRequestSuccess = false;
 			if (adMMRequestSuccess || adAMAZONRequestSuccess || adFACEBOOKRequestSuccess) {
 				adRequestSuccess = true;
@@ -370,7 +367,7 @@ public class BaseActivity extends Activity {
 			}
 			imAdLayout.removeView(imAdView);
 			setAdLayoutVisibility();
-			MyLog.v("IIIIMMM AD FAILED" + arg1.toString());
+			MyLog.v("IIIIMMM AD FAILED" + errorCode.toString());
 		}
 
 		@Override
@@ -489,7 +486,7 @@ public class BaseActivity extends Activity {
 			sendEmptyMessageDelayed(MSG_SHOW_VIDEOAD, delay);
 		}
 
-		void msg_showAd() {
+		void showAdDelayed() {
 			// The delay is 500 to 3499 ms: Math.random() * 3000 lies in [0, 3000), is truncated,
 			// and then 500 is added.
 			sendEmptyMessageDelayed(MSG_SHOWAD, (int) (Math.random() * 3000) + 500);
@@ -499,7 +496,7 @@ public class BaseActivity extends Activity {
 			if (imAdView != null)
 				imAdView.loadBanner();
 			// Reposts whether or not imAdView exists, so the loop survives a null view.
-			sendEmptyMessageDelayed(MSG_SHOWIMAD, 30 * (1000));
+			sendEmptyMessageDelayed(MSG_SHOWIMAD, 30 * 1000);
 		}
 
 		void showMMAd() {
@@ -507,19 +504,19 @@ public class BaseActivity extends Activity {
 				mmRECAdView.getAd();
 			if (mmBNAdView != null)
 				mmBNAdView.getAd();
-			sendEmptyMessageDelayed(MSG_SHOWMMAD, 15 * (1000));
+			sendEmptyMessageDelayed(MSG_SHOWMMAD, 15 * 1000);
 		}
 
 		void showAmazonAd() {
 			if (amazonAdView != null)
 				amazonAdView.loadAd();
-			sendEmptyMessageDelayed(MSG_SHOWAMAZONAD, 15 * (1000));
+			sendEmptyMessageDelayed(MSG_SHOWAMAZONAD, 15 * 1000);
 		}
 
 		void showFacebookAd() {
 			if (facebookAdView != null)
 				facebookAdView.loadAd();
-			sendEmptyMessageDelayed(MSG_SHOWFACEBOOKAD, 30 * (1000));
+			sendEmptyMessageDelayed(MSG_SHOWFACEBOOKAD, 30 * 1000);
 		}
 	}
 
